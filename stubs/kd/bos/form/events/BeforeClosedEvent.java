@@ -1,0 +1,11 @@
+// Stand-in for the platform: raised before a form closes.
+package kd.bos.form.events;
+
+import java.util.EventObject;
+
+public class BeforeClosedEvent extends EventObject {
+
+    public BeforeClosedEvent(Object source) {
+        super(source);
+    }
+}
