@@ -33,7 +33,7 @@ public class ExportConfirmExample {
         pageCache.put("RealPermissionEntityId", "hrpi_employee");
         pageCache.put("BillFormId", "hrpi_employee");
         pageCache.put("OperateName", "export");
-        pageCache.put("PermissionItemId", "4730fc9f000004ae");
+        pageCache.put("PermissionItemId", "hrpi_employee_export");
 
         FormShowParameter parameter = new FormShowParameter();
         parameter.setFormId("hies_exportconfirm");
