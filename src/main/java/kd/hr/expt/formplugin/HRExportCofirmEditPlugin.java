@@ -178,8 +178,8 @@ public class HRExportCofirmEditPlugin extends AbstractFormPlugin  {
             // form is shown before the export; otherwise the progress form starts the export
             // directly.
             boolean isEntityEncrypt = ExportUtil.isEntityEncrypt(entityNumber, null);
-            String extParam = (String)this.getPageCache().get("extParam");
-            String customFileName = (String)this.getPageCache().get("customFileName");
+            String extParam = this.getPageCache().get("extParam");
+            String customFileName = this.getPageCache().get("customFileName");
             if (isEntityEncrypt) {
                 ExportUtil.showEntityPwdForm(tplInfo, view, extParam, customFileName, entityNumber);
             } else {
@@ -195,9 +195,9 @@ public class HRExportCofirmEditPlugin extends AbstractFormPlugin  {
      */
     protected Pair<List<TplInfo>, Boolean> queryAllRightTemplates(String entityNumber) {
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-        String extParam = (String)this.getPageCache().get("extParam");
+        String extParam = this.getPageCache().get("extParam");
         QFilter currentUserRightTpt = TemplateApplyScopeServiceHelper.getCurrentUserTemplate();
-        List<QFilter> filters = new ArrayList(5);
+        List<QFilter> filters = new ArrayList<>(5);
         // The base filters cover the entity, the template type from the "tmpltype" parameter, the
         // enabled state, and a source of normal, external or empty.
         filters.add(new QFilter("entity.number", "=", entityNumber));
@@ -218,7 +218,7 @@ public class HRExportCofirmEditPlugin extends AbstractFormPlugin  {
         if (result.isSuccess()) {
             BeforeShowTemplateSelectListEventArgs args = (BeforeShowTemplateSelectListEventArgs)result.getData();
             if (args.getqFilterListStr() != null) {
-                List<QFilter> qFilterList = new LinkedList();
+                List<QFilter> qFilterList = new LinkedList<>();
                 args.getqFilterListStr().forEach((item) -> {
                     qFilterList.add(QFilter.fromSerializedString(item));
                 });
@@ -229,7 +229,7 @@ public class HRExportCofirmEditPlugin extends AbstractFormPlugin  {
 
         // The app id for data rules comes from the parent page cache. When the rule is null, no
         // data-rule filter is added.
-        String appId = (String)parentView.getPageCache().get("CheckRightAppId");
+        String appId = parentView.getPageCache().get("CheckRightAppId");
         QFilter dataRule = DataRulePermissionUtil.getDataRule(RequestContext.getOrCreate().getCurrUserId(), appId, "hies_diaetplconf");
         if (dataRule != null) {
             filters.add(dataRule);
@@ -239,9 +239,9 @@ public class HRExportCofirmEditPlugin extends AbstractFormPlugin  {
         // does not include it.
         filters.add(currentUserRightTpt);
         // A limit of -1 with an empty order reads every matching row.
-        DynamicObjectCollection queryCollection = QueryServiceHelper.query("HRExportByTpl", "hies_diaetplconf", "id, name, importtype", (QFilter[])filters.toArray(new QFilter[0]), "", -1);
+        DynamicObjectCollection queryCollection = QueryServiceHelper.query("HRExportByTpl", "hies_diaetplconf", "id, name, importtype", filters.toArray(new QFilter[0]), "", -1);
         boolean isAllDelTpl = true;
-        List<TplInfo> datas = new ArrayList();
+        List<TplInfo> datas = new ArrayList<>();
 
         for (DynamicObject dynamicObject : queryCollection) {
             TplInfo tplInfo = new TplInfo();
@@ -262,7 +262,7 @@ public class HRExportCofirmEditPlugin extends AbstractFormPlugin  {
      * by checkPermission and queryAllRightTemplates.
      */
     protected IFormView getParentView() {
-        return this.getView().getViewNoPlugin((String)this.getView().getFormShowParameter().getParentPageId());
+        return this.getView().getViewNoPlugin(this.getView().getFormShowParameter().getParentPageId());
     }
 
     protected String tplType() {
@@ -272,13 +272,13 @@ public class HRExportCofirmEditPlugin extends AbstractFormPlugin  {
     protected void showSelectTemplate(String entityNumber) {
         this.getParentView().getPageCache();
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-        String extParam = (String)this.getPageCache().get("extParam");
-        String customFileName = (String)this.getPageCache().get("customFileName");
+        String extParam = this.getPageCache().get("extParam");
+        String customFileName = this.getPageCache().get("customFileName");
         Pair<List<TplInfo>, Boolean> tplListBooleanPair = this.queryAllRightTemplates(entityNumber);
-        List<TplInfo> templates = (List)tplListBooleanPair.getLeft();
+        List<TplInfo> templates = tplListBooleanPair.getLeft();
         List<QFilter> qFilters = Lists.newArrayListWithExpectedSize(2);
         if (CollectionUtils.isNotEmpty(templates)) {
-            List<Long> templateIds = (List)templates.stream().map(TplInfo::getTplPkId).collect(Collectors.toList());
+            List<Long> templateIds = templates.stream().map(TplInfo::getTplPkId).collect(Collectors.toList());
             // When every found template is delete-type, the organisation's full template, if one
             // exists, is offered with them. The list opens even when only one template was found.
             if (Boolean.TRUE.equals(tplListBooleanPair.getRight())) {
@@ -294,7 +294,7 @@ public class HRExportCofirmEditPlugin extends AbstractFormPlugin  {
                 // template. It is exported directly without the list, and the dialog closes.
                 if (templateIds.size() <= 1) {
                     IFormView view = this.getView();
-                    TplInfo tplInfo = (TplInfo)templates.get(0);
+                    TplInfo tplInfo = templates.get(0);
                     boolean isEntityEncrypt = ExportUtil.isEntityEncrypt(this.getEntityNumber(),tplInfo.getTplPkId());
                     if (isEntityEncrypt) {
                         ExportUtil.showEntityPwdForm(tplInfo, view, extParam, customFileName, this.getEntityNumber());
@@ -367,7 +367,7 @@ public class HRExportCofirmEditPlugin extends AbstractFormPlugin  {
         showParameter.setCustomParam("isCurrentList",!"false".equals(getPageCache().get("isCurrentList")));
         showParameter.setCustomParam("queryEntityId", getQueryEntityId());
         showParameter.setCustomParam("customFileName",customFileName);
-        showParameter.setListFilterParameter(new ListFilterParameter(qFilters, (String)null));
+        showParameter.setListFilterParameter(new ListFilterParameter(qFilters, null));
         IFormView parentView = this.getParentView();
         parentView.showForm(showParameter);
         view.sendFormAction(parentView);
@@ -401,7 +401,7 @@ public class HRExportCofirmEditPlugin extends AbstractFormPlugin  {
         String orgIdsStr = pageCache.get("MainOrgIds");
         ImportPermissionParam.Buidler importPermissionParamBuidler = (new ImportPermissionParam.Buidler()).
             setBizAppId(pageCache.get("CheckRightAppId")).
-            setMainOrgIds(StringUtils.isNotBlank(orgIdsStr) ? JSONObject.parseArray(orgIdsStr, Long.class) : new ArrayList(0))
+            setMainOrgIds(StringUtils.isNotBlank(orgIdsStr) ? JSONObject.parseArray(orgIdsStr, Long.class) : new ArrayList<>(0))
             .setRealEntityId(pageCache.get("RealPermissionEntityId"))
             .setCurrentEntityId(pageCache.get("BillFormId")).setOperateName(pageCache.get("OperateName"))
             .setPermissionItemId(pageCache.get("PermissionItemId"))
@@ -454,7 +454,7 @@ public class HRExportCofirmEditPlugin extends AbstractFormPlugin  {
      * back to the "formId" custom parameter when the cache entry is empty.
      */
     protected String getEntityNumber() {
-        String formId = (String)this.getPageCache().get("formId");
+        String formId = this.getPageCache().get("formId");
         if (StringUtils.isEmpty(formId)) {
             formId = (String)this.getView().getFormShowParameter().getCustomParam("formId");
         }
