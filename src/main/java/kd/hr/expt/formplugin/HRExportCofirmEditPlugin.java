@@ -315,7 +315,7 @@ public class HRExportCofirmEditPlugin extends AbstractFormPlugin  {
             String uniqueVal = (String)formShowParameter.getCustomParam("mainentityuniqueval");
             DynamicObject dynObj = TemplateServiceHelper.getOrgenFullTemplate(entityNumber, uniqueVal, this.tplType());
             if (!ObjectUtils.isEmpty(dynObj)) {
-                String resFullTemplate = ResManager.loadKDString("全量模板", HiesExportRes.ExptTplSelectPlugin_5.resId(), "hrmp-hies-export",new Object[0]);
+                String resFullTemplate = ResManager.loadKDString("全量模板", HiesExportRes.ExptTplSelectPlugin_5.resId(), "hrmp-hies-export");
                 String displayName = (String)formShowParameter.getCustomParam("displayName");
                 displayName = resFullTemplate + '_' + displayName;
                 IFormView view = this.getView();
@@ -334,7 +334,7 @@ public class HRExportCofirmEditPlugin extends AbstractFormPlugin  {
 
             // With neither templates nor a full template, the list opens with a filter that
             // matches no rows, so it shows empty.
-            qFilters.add(QFilter.of("1 != 1", new Object[0]));
+            qFilters.add(QFilter.of("1 != 1"));
         }
         log.info("showSelectTemplateQFilters_list:{}",qFilters);
         this.openSelectTemplate(extParam, customFileName, qFilters);
@@ -438,14 +438,14 @@ public class HRExportCofirmEditPlugin extends AbstractFormPlugin  {
         if (formShowParameter.getCancelRight() != 0) {
             FormConfig config = formShowParameter.getFormConfig();
             String formName = config.getCaption().getLocaleValue();
-            throw new KDBizException(String.format(ResManager.loadKDString("对不起，您的%1$s功能权限已发生变更，无法继续操作，请重新打开页面。", HiesExportRes.HRExportPlugin_1.resId(),"hrmp-hies-export",new Object[0]), formName));
+            throw new KDBizException(String.format(ResManager.loadKDString("对不起，您的%1$s功能权限已发生变更，无法继续操作，请重新打开页面。", HiesExportRes.HRExportPlugin_1.resId(),"hrmp-hies-export"), formName));
         }
     }
 
     protected void handleCancelDataRight() {
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         if (formShowParameter.isCancelDataRight()) {
-            throw new KDBizException(ResManager.loadKDString("对不起，您的数据权限已发生变更，无法继续操作，请重新打开页面。",HiesExportRes.HRExportPlugin_2.resId(), "hrmp-hies-export", new Object[0]));
+            throw new KDBizException(ResManager.loadKDString("对不起，您的数据权限已发生变更，无法继续操作，请重新打开页面。",HiesExportRes.HRExportPlugin_2.resId(), "hrmp-hies-export"));
         }
     }
 
