@@ -134,8 +134,8 @@ public class HRExportCofirmEditPlugin extends AbstractFormPlugin  {
         // The export is marked as not for the current list when the service changed a non-empty
         // incoming formId or queryEntityId. For example, an incoming formId "a" with a returned
         // "b" sets isCurrentList to "false". An empty incoming value never triggers this.
-        if ((!ObjectUtils.isEmpty(formIdParam) && !parameter.getCustomParam("formId").equals(formId)) ||
-            (!ObjectUtils.isEmpty(queryEntityIdParam) && !queryEntityId.equals(parameter.getCustomParam("queryEntityId")))) {
+        if ((!ObjectUtils.isEmpty(formIdParam) && !formIdParam.equals(formId)) ||
+            (!ObjectUtils.isEmpty(queryEntityIdParam) && !queryEntityId.equals(queryEntityIdParam))) {
             getPageCache().put("isCurrentList", "false");
         }
         // 设置提示信息
@@ -270,7 +270,6 @@ public class HRExportCofirmEditPlugin extends AbstractFormPlugin  {
     }
 
     protected void showSelectTemplate(String entityNumber) {
-        this.getParentView().getPageCache();
         FormShowParameter formShowParameter = this.getView().getFormShowParameter();
         String extParam = this.getPageCache().get("extParam");
         String customFileName = this.getPageCache().get("customFileName");
